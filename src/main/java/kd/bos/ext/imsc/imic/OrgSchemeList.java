@@ -66,6 +66,7 @@ public class OrgSchemeList extends AbstractListPlugin implements CreateListColum
 
 	private static final String F_initialscheme = "initialscheme";
 	private static final String ISBATCH = "isBatch";
+	private static final String MUSTITEMCOUNT = "mustItemCount";
 
 	@Override
 	public void initialize() {
@@ -123,7 +124,6 @@ public class OrgSchemeList extends AbstractListPlugin implements CreateListColum
 
 				String completeMustProgressStr = "0%";
 
-				long mustItemCount = 0L;
 				// Progress is worked out only once per page and cached as JSON. Later rows read
 				// the cache and do not query again.
 				if(!orgIds.isEmpty()) {
@@ -146,10 +146,10 @@ public class OrgSchemeList extends AbstractListPlugin implements CreateListColum
 									String.join(",", EF_initentry_items_id, EF_initentry_initconfigmustset),
 									qFilter.toArray());
 							if(!CommonUtils.isNull(schemeColl)) {
-								// mustItemCount is only set on the call that fills the cache. On
-								// later calls it stays 0, so an org with no progress rows shows
-								// "100%" for must items.
-								mustItemCount = schemeColl.stream().filter(o -> o.getBoolean(EF_initentry_initconfigmustset)).count();
+								// The must-item count is cached beside the progress, so later rows
+								// see it too.
+								this.getView().getPageCache().put(MUSTITEMCOUNT, String.valueOf(
+										schemeColl.stream().filter(o -> o.getBoolean(EF_initentry_initconfigmustset)).count()));
 								this.getView().getPageCache().put(IMIC_PROGRESSUNIT,
 										SerializationUtils.toJsonString(getProgressMap(schemeColl, progressColl)));
 							}
@@ -168,7 +168,7 @@ public class OrgSchemeList extends AbstractListPlugin implements CreateListColum
 							completeProgressStr = progressList.get(0);
 							completeMustProgressStr = progressList.get(1);
 						}else {
-							if(mustItemCount == 0L) {
+							if("0".equals(this.getPageCache().get(MUSTITEMCOUNT))) {
 								completeMustProgressStr = "100%";
 							}
 						}

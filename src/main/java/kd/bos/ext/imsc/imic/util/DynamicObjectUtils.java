@@ -213,7 +213,7 @@ public class DynamicObjectUtils {
      */
     public static String getStrPkValue(DynamicObject item, String key) {
         // 先取如果是String直接返回，如果不是按系统逻辑取
-        Object o = get(item, "id");
+        Object o = get(item, key);
         if (o instanceof DynamicObject) {
             return getStrPkValue(getDynamicObject(item, key));
         } else if (o instanceof String) {

@@ -176,14 +176,13 @@ public class OpenPageUtil {
         FormShowParameter sp;
         // The caller's map is modified in place: list keys, formId, the renamed Status key and
         // later the custom params all land in it.
-        if (null != parameter) {
-            if (parameterType.equalsIgnoreCase(LIST_SHOW_PARAMETER)) {
-                setListParam(formId, parameter);
-            } else {
-                parameter.putIfAbsent("formId", formId);
-            }
-        } else {
+        if (null == parameter) {
             parameter = new HashMap<>(8);
+        }
+        if (parameterType.equalsIgnoreCase(LIST_SHOW_PARAMETER)) {
+            setListParam(formId, parameter);
+        } else {
+            parameter.putIfAbsent("formId", formId);
         }
         //将status键统一改为Status，由setStatusField转换
         Object status = parameter.remove("status");
@@ -225,11 +224,9 @@ public class OpenPageUtil {
             if (filterCondition != null) {
                 FilterBuilder filterBuilder = new FilterBuilder(dt, filterCondition);
                 filterBuilder.buildFilter();
-                ListFilterParameter listFilterParameter = new ListFilterParameter();
-                listFilterParameter.setFilter(filterBuilder.getQFilter());
-                // This puts a ListFilterParameter object under the key, while the reflection copy
-                // casts that key's value to String.
-                parameter.put("listFilterParameter", listFilterParameter);
+                // Put as its serialized string, which the reflection copy turns into the list's
+                // ListFilterParameter.
+                parameter.put("listFilterParameter", filterBuilder.getQFilter().toSerializedString());
             }
         }
     }

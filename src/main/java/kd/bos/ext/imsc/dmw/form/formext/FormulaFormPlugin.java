@@ -56,10 +56,7 @@ public class FormulaFormPlugin extends AbstractFormPlugin implements TreeNodeCli
         super.click(evt);
         Control ctlSource = (Control) evt.getSource();
 
-        // OK is only handled while the flag is "2", which beforeClosed sets, so OK does nothing
-        // before the first close attempt has run.
-        if (KEY_BTNOK.equalsIgnoreCase(ctlSource.getKey())
-                && "2".equals(this.getView().getPageCache().get(CLOSEFCANCEL))) {
+        if (KEY_BTNOK.equalsIgnoreCase(ctlSource.getKey())) {
             String expression = (String) this.getModel().getValue(KEY_FEXPRESSION);
             Set<String> varSet = new HashSet<>(16);
             // 判断表达式里的变量是否都在可见集合中

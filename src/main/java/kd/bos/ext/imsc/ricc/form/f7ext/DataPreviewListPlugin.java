@@ -1,6 +1,7 @@
 package kd.bos.ext.imsc.ricc.form.f7ext;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +70,7 @@ public class DataPreviewListPlugin extends AbstractListPlugin {
         // Binds the view to the root container before the toolbar control is built, so the new
         // control has a view to attach to.
         rootContainer.setView(this.getView());
-        toolBar.createControl();
+        rootContainer.insertControls(0, Collections.singletonList(toolBar.createControl()));
     }
 
     private ToolbarAp createToolBar() {
@@ -154,10 +155,8 @@ public class DataPreviewListPlugin extends AbstractListPlugin {
         HashMap<String, String[]> keyFieldsMap = getPreviewFields(entityNumber);
         List<IListColumn> listColumns = args.getListColumns();
 
-        // Collects each preview field's caption, which is element 0 of the map value.
-        List<String> values = keyFieldsMap.values().stream().map(o -> o[0] ).collect(Collectors.toList());
         List<String> columKeys = listColumns.stream().map(o -> {
-            if (values.contains(o.getListFieldKey()) && keyFieldsMap.get(o.getListFieldKey()) != null){
+            if (keyFieldsMap.get(o.getListFieldKey()) != null){
                 // Sets all six visibility flag bits (1 through 32, sum 63), so preview columns
                 // show in every mode. Non-preview columns get 0 below and are hidden.
                 o.setVisible(1 | 2 | 4 | 8 | 16 | 32);
@@ -168,7 +167,7 @@ public class DataPreviewListPlugin extends AbstractListPlugin {
         }).collect(Collectors.toList());
 
         for (Map.Entry<String, String[]> keyFiled : keyFieldsMap.entrySet()) {
-            if (!columKeys.contains(keyFiled.getValue())){
+            if (!columKeys.contains(keyFiled.getKey())){
                 // Element 1 of the map value is the column position string ("0" to "3"), parsed as
                 // the insert index. Insertion follows HashMap iteration order, not position order.
                 listColumns.add(Integer.parseInt(keyFiled.getValue()[1]), createListColumn(keyFiled.getKey(), keyFiled.getValue()[0]));
