@@ -11,7 +11,7 @@ public class SplitContainer extends Control {
         super(key);
     }
 
-    public void hidePanel(SplitDirection direction, boolean hide) {
+    public void hidePanel(SplitDirection direction, boolean flag) {
         hiddenPanels.put(direction, true);
     }
 
