@@ -2,6 +2,7 @@
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class DataStore {
 
     static List<DynamicObject> find(String entity, QFilter[] filters) {
         return rows(entity).stream()
-                .filter(row -> filters == null || java.util.Arrays.stream(filters).allMatch(f -> f == null || f.test(row)))
+                .filter(row -> filters == null || Arrays.stream(filters).allMatch(f -> f == null || f.test(row)))
                 .collect(Collectors.toList());
     }
 }
