@@ -131,10 +131,6 @@ public class FormShowParameter {
         customParams.put(key, value);
     }
 
-    public Map<String, Object> getClientParams() {
-        return clientParams;
-    }
-
     public void setClientParam(String key, Object value) {
         clientParams.put(key, value);
     }

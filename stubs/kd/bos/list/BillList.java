@@ -16,7 +16,6 @@ public class BillList extends Control {
     private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
     private final List<CreateListColumnsListener> createListColumnsListeners = new ArrayList<>();
     private final List<PackageDataListener> packageDataListeners = new ArrayList<>();
-    private int refreshCount;
 
     public BillList(String key) {
         super(key);
@@ -31,15 +30,9 @@ public class BillList extends Control {
     }
 
     public void refreshData() {
-        refreshCount++;
     }
 
     public void refresh() {
-        refreshCount++;
-    }
-
-    public int getRefreshCount() {
-        return refreshCount;
     }
 
     public void addCreateListColumnsListener(CreateListColumnsListener listener) {

@@ -6,9 +6,6 @@ import java.util.Map;
 public class LocaleString {
     private String text;
 
-    public LocaleString() {
-    }
-
     public LocaleString(String text) {
         this.text = text;
     }
@@ -21,10 +18,6 @@ public class LocaleString {
 
     public String getLocaleValue() {
         return text;
-    }
-
-    public void setLocaleValue(String text) {
-        this.text = text;
     }
 
     @Override

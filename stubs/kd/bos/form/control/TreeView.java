@@ -24,7 +24,7 @@ public class TreeView extends Control {
 
     /** The user clicks a node. */
     public void nodeClick(String parentNodeId, String nodeId) {
-        listeners.forEach(l -> l.treeNodeClick(new TreeNodeEvent(this, parentNodeId, nodeId)));
+        listeners.forEach(l -> l.treeNodeClick(new TreeNodeEvent(this, parentNodeId)));
     }
 
     public void deleteAllNodes() {

@@ -16,10 +16,6 @@ public class TemplateTextItem {
         this.tem = tem;
     }
 
-    public List<Map<String, Object>> getData() {
-        return data;
-    }
-
     public void setData(List<Map<String, Object>> data) {
         this.data = data;
     }

@@ -5,19 +5,13 @@ import java.util.EventObject;
 
 public class TreeNodeEvent extends EventObject {
     private final String parentNodeId;
-    private final String nodeId;
 
-    public TreeNodeEvent(Object source, String parentNodeId, String nodeId) {
+    public TreeNodeEvent(Object source, String parentNodeId) {
         super(source);
         this.parentNodeId = parentNodeId;
-        this.nodeId = nodeId;
     }
 
     public Object getParentNodeId() {
         return parentNodeId;
-    }
-
-    public Object getNodeId() {
-        return nodeId;
     }
 }

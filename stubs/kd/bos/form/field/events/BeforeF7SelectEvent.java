@@ -9,17 +9,11 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.orm.query.QFilter;
 
 public class BeforeF7SelectEvent extends EventObject {
-    private final int row;
     private transient FormShowParameter formShowParameter;
     private final transient List<QFilter> customQFilters = new ArrayList<>();
 
     public BeforeF7SelectEvent(Object source, int row, Object selectedRow) {
         super(source);
-        this.row = row;
-    }
-
-    public int getRow() {
-        return row;
     }
 
     public FormShowParameter getFormShowParameter() {
