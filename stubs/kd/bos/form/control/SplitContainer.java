@@ -12,7 +12,7 @@ public class SplitContainer extends Control {
     }
 
     public void hidePanel(SplitDirection direction, boolean flag) {
-        hiddenPanels.put(direction, true);
+        hiddenPanels.put(direction, !flag);
     }
 
     public boolean isPanelHidden(SplitDirection direction) {

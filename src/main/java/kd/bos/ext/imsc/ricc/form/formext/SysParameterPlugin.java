@@ -40,12 +40,9 @@ public class SysParameterPlugin extends AbstractDynamicFormPlugin implements Tab
      *  当前不是系统参数的tab时隐藏左侧面板
      */
     private void showLeftPanel() {
-        // The left tree panel is hidden whenever the app parameter tab is active; nothing here
-        // shows it again.
-        if (!isSysPanel()) {
-            SplitContainer sc = (SplitContainer) this.getView().getControl(SPLIT_CONTAINER);
-            sc.hidePanel(SplitDirection.left, false);
-        }
+        // The left tree panel is hidden while the app parameter tab is active and shown otherwise.
+        SplitContainer sc = (SplitContainer) this.getView().getControl(SPLIT_CONTAINER);
+        sc.hidePanel(SplitDirection.left, isSysPanel());
     }
 
     public void tabSelected(TabSelectEvent tabSelectEvent) {

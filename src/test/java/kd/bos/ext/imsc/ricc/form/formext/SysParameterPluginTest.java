@@ -41,14 +41,13 @@ class SysParameterPluginTest {
 
     @Test
     void leftPanelHiddenOnAppTabAndTransferOpens() {
-        tab.select("tabpagesys");
-        assertFalse(split.isPanelHidden(SplitDirection.left));
-        view.getPageCache().put("tabKey", "tabpagesys");
-        tab.select("tabpagesys");
         assertFalse(split.isPanelHidden(SplitDirection.left));
         view.getPageCache().put("tabKey", "tabpageapp");
         tab.select("tabpageapp");
         assertTrue(split.isPanelHidden(SplitDirection.left));
+        view.getPageCache().put("tabKey", "tabpagesys");
+        tab.select("tabpagesys");
+        assertFalse(split.isPanelHidden(SplitDirection.left));
 
         assertEquals("参数传输", toolbar.getControls().get(0).get("name"));
         assertTrue(view.enabled.get("transfer_parameter"));
