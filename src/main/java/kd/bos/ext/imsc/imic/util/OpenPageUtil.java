@@ -240,7 +240,7 @@ public class OpenPageUtil {
     private static void setOpenType(FormShowParameter sp, Map<String, Object> parameter, String openType) {
         // "1" forces a modal without title, "0" forces a sub-main tab, and any other value defers
         // to openType, defaulting to a tab.
-        String isModal = (String) parameter.get("isModal");
+        String isModal = String.valueOf(parameter.get("isModal"));
         //先读取isModal（1为true），再读取openType，缺省为新tab页
         if("1".equals(isModal)) {
             sp.getOpenStyle().setShowType(ShowType.Modal);
@@ -321,13 +321,14 @@ public class OpenPageUtil {
                 }
                 String paramValue = "";
                 // A LinkedHashMap value is treated as a multilingual string and reduced to the
-                // current locale's text; values of other types become "".
+                // current locale's text; other non-null values, such as numbers and booleans, are
+                // taken as their text.
                 if (params.get(pName) instanceof LinkedHashMap){
                     LinkedHashMap<String, String> paramLinkedHashMap =(LinkedHashMap) params.get(pName);
                     LocaleString captionName = LocaleString.fromMap(paramLinkedHashMap);
                     paramValue = captionName.getLocaleValue();
-                }else if (params.get(pName) instanceof String){
-                    paramValue = (String) params.get(pName);
+                }else if (params.get(pName) != null){
+                    paramValue = String.valueOf(params.get(pName));
                 }
                 setOtherField(showParameter, field, type, paramValue);
                 continue outer;
@@ -372,8 +373,8 @@ public class OpenPageUtil {
     }
 
     private static void setStatusField(FormShowParameter showParameter, Field field, Map.Entry<String,Object> entry) throws IllegalAccessException {
-        String statusStr = (String)entry.getValue();
-        // Status must be a numeric string such as "0"; it is mapped through
+        String statusStr = String.valueOf(entry.getValue());
+        // Status must be a number or numeric string such as "0"; it is mapped through
         // OperationStatus.forValue.
         int paramValue  = Integer.parseInt(statusStr);
         field.set(showParameter, OperationStatus.forValue(paramValue));

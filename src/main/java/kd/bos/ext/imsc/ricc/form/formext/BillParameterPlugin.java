@@ -7,6 +7,7 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.ext.imsc.consts.CommonConsts;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Container;
@@ -72,7 +73,7 @@ public class BillParameterPlugin extends AbstractFormPlugin {
         barItemAp.setId(CONFIG_PARAMETER);
         barItemAp.setKey(CONFIG_PARAMETER);
         barItemAp.setName(new LocaleString(ResManager.loadKDString(
-                "参数传输", "BillParameterPlugin_0", "CommonConsts.BOS_EXT_IMSC")));
+                "参数传输", "BillParameterPlugin_0", CommonConsts.BOS_EXT_IMSC)));
         toolbarAp.getItems().add(0, barItemAp);
         toolbarAp.setBackColor("#fff");
         Style style = new Style();

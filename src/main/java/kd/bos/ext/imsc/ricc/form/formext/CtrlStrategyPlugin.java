@@ -2,6 +2,7 @@ package kd.bos.ext.imsc.ricc.form.formext;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.ext.imsc.consts.CommonConsts;
 import kd.bos.ext.imsc.ricc.form.AbstractDynamicFormPlugin;
 
 /**
@@ -19,7 +20,7 @@ public class CtrlStrategyPlugin extends AbstractDynamicFormPlugin {
     @Override
     public LocaleString getBtName() {
         // The caption is loaded from the resource bundle so it follows the user's language.
-        return new LocaleString(ResManager.loadKDString("配置传输", "CtrlStrategyPlugin_0", "CommonConsts.BOS_EXT_IMSC"));
+        return new LocaleString(ResManager.loadKDString("配置传输", "CtrlStrategyPlugin_0", CommonConsts.BOS_EXT_IMSC));
     }
 
     @Override

@@ -3,6 +3,7 @@ package kd.bos.ext.imsc.ricc.form.listext;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.form.FormShowParameter;
@@ -55,7 +56,7 @@ public class DynamicListPlugin extends AbstractListPlugin {
 			Map<String,Object> tempMap =  entry.getValue();
 			for (Map.Entry<String,Object> anoentry : tempMap.entrySet()){
 				String name = anoentry.getKey();
-				String value = (String)anoentry.getValue();
+				String value = Objects.toString(anoentry.getValue(), null);
 				switch(key){
 					case SETCUSTOMPARAM:
 						if(String.valueOf(Boolean.TRUE).equals(value)){
