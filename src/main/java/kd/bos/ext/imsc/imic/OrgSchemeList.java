@@ -71,7 +71,7 @@ public class OrgSchemeList extends AbstractListPlugin implements CreateListColum
 	@Override
 	public void initialize() {
 		super.initialize();
-		BillList billList = (BillList) this.getView().getControl("billlistap");
+		BillList billList = this.getView().getControl("billlistap");
 		billList.addCreateListColumnsListener(this);
 
 		billList.addPackageDataListener(this::packageData);

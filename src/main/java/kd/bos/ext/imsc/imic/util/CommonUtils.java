@@ -194,7 +194,7 @@ public class CommonUtils {
      * @return 根据单据内码匹配错误提示信息
      */
     public static String buildOperationResultMessage(OperationResult result, DynamicObject entity) {
-        return buildOperationResultMessage(result, (Object)entity.getPkValue());
+        return buildOperationResultMessage(result, entity.getPkValue());
     }
 
     /**

@@ -32,7 +32,7 @@ public abstract class AbstractDynamicFormPlugin extends AbstractFormPlugin {
     @Override
     public void afterCreateNewData(EventObject e) {
         // Forms without the toolbar control get no button, and no error is raised.
-        Container toolbar = (Container) getView().getControl(getToolBarKey());
+        Container toolbar = getView().getControl(getToolBarKey());
         if (Objects.isNull(toolbar)) {
             return;
         }

@@ -130,7 +130,7 @@ public class FormulaFormPlugin extends AbstractFormPlugin implements TreeNodeCli
         super.propertyChanged(e);
         // Keeps the value from before the edit in the page cache so a tree node click can restore
         // it.
-        if ((KEY_FEXPRESSION).equalsIgnoreCase(e.getProperty().getName())) {
+        if (KEY_FEXPRESSION.equalsIgnoreCase(e.getProperty().getName())) {
             ChangeData[] changeSet = e.getChangeSet();
             if (changeSet != null && changeSet.length > 0) {
                 ChangeData changeData = changeSet[0];

@@ -346,7 +346,7 @@ public class ListenToSavePlugin extends AbstractFormPlugin {
             if (parentView != null) {
                 // The parent list is cleared, refreshed and given only the saved row, so the list
                 // and the package use the same selection.
-                BillList parentList = (BillList) parentView.getControl("billlistap");
+                BillList parentList = parentView.getControl("billlistap");
                 if (parentList != null) {
                     parentList.clearSelection();
                     parentList.refreshData();

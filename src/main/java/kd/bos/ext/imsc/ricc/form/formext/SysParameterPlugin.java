@@ -25,7 +25,7 @@ public class SysParameterPlugin extends AbstractDynamicFormPlugin implements Tab
         super.registerListener(e);
         // The tab group is looked up by key, so this plugin assumes the form has a "tabgroupap"
         // control.
-        Tab tab = (Tab) this.getView().getControl("tabgroupap");
+        Tab tab = this.getView().getControl("tabgroupap");
         tab.addTabSelectListener(this);
     }
 
@@ -41,7 +41,7 @@ public class SysParameterPlugin extends AbstractDynamicFormPlugin implements Tab
      */
     private void showLeftPanel() {
         // The left tree panel is hidden while the app parameter tab is active and shown otherwise.
-        SplitContainer sc = (SplitContainer) this.getView().getControl(SPLIT_CONTAINER);
+        SplitContainer sc = this.getView().getControl(SPLIT_CONTAINER);
         sc.hidePanel(SplitDirection.left, isSysPanel());
     }
 

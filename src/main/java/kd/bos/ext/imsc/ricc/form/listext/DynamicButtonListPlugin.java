@@ -228,7 +228,7 @@ public class DynamicButtonListPlugin extends DynamicListPlugin {
     getPageCache().put("ignoreHyperLink", "true");
 
     // 默认添加打包按钮
-    Container toolbar = (Container) getView().getControl(TOOLBARAP);
+    Container toolbar = getView().getControl(TOOLBARAP);
     if (!Objects.isNull(toolbar)) {
       List<Map<String, Object>> items = new ArrayList<>();
       // 隐藏按钮

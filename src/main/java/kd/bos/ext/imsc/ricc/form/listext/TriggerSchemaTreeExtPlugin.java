@@ -41,14 +41,14 @@ public class TriggerSchemaTreeExtPlugin extends AbstractListPlugin implements Tr
         if (iscType != ISC_FLOW) {
             // 设置默认选中“自定义分类”
             ComboEdit classification =
-                    (ComboEdit)this.getView().getControl("classification");
+                    this.getView().getControl("classification");
             classification.selectedStore(
                     new ComboItem(new LocaleString(ResManager.loadKDString("自定义分类", "TriggerSchemaTreeExtPlugin_0", "bos-ext-imsc")), "customsystem"));
             classification.setVisible("", false);
         }
 
         // 设置分组树
-        TreeView tree = (TreeView)getControl("treeviewap");
+        TreeView tree = getControl("treeviewap");
         tree.deleteAllNodes();
         // 加载根节点
         TreeNode root = new TreeNode("", "root", ResManager.loadKDString("自定义分类", "TriggerSchemaTreeExtPlugin_0", "bos-ext-imsc"));
