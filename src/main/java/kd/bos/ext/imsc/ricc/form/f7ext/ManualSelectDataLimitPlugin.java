@@ -4,6 +4,7 @@ import java.util.EventObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.ext.imsc.ricc.util.SysParamHelper;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
@@ -35,7 +36,7 @@ public class ManualSelectDataLimitPlugin extends AbstractListPlugin {
                 int selectedCount = getSelectedRows().size();
                 // Reads the limit from a fixed ricc_initconfig record through the cache. If that
                 // record is missing, initConfig is null and getInt throws.
-                DynamicObject initConfig = BusinessDataServiceHelper.loadSingleFromCache(1367275628033736704L, "ricc_initconfig");
+                DynamicObject initConfig = BusinessDataServiceHelper.loadSingleFromCache(SysParamHelper.INIT_CONFIG_PK_ID, "ricc_initconfig");
                 int limit = initConfig.getInt("batchpackmanualcount");
                 // The check is strictly greater than, so selecting exactly the limit is allowed.
                 // Cancelling the click stops the OK action from going ahead.

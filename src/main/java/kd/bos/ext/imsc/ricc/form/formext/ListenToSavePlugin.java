@@ -16,6 +16,7 @@ import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.SaveAndNew;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
+import kd.bos.ext.imsc.consts.CommonConsts;
 import kd.bos.ext.imsc.ricc.util.FormOpenUtil;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.IFormView;
@@ -96,7 +97,7 @@ public class ListenToSavePlugin extends AbstractFormPlugin {
             String checkRightAppId = this.getView().getFormShowParameter().getCheckRightAppId();
             // Without conversion rule permission the method returns before the prompt, so the user
             // is not offered a transfer package they could not fill.
-            boolean isHasRight = checkRuleHasRight(checkRightAppId, "4715a0df000000ac");
+            boolean isHasRight = checkRuleHasRight(checkRightAppId, CommonConsts.EDIT_PERM);
             if (!isHasRight) {
                 return;
             }
