@@ -31,24 +31,24 @@ import kd.bos.servicehelper.permission.PermissionServiceHelper;
  * description: 配置中心首页面插件
  */
 public class HomePagePlugin extends AbstractFormPlugin {
-    private static final String hideVectorKey = "hidevectorap";
-    private static final String showVectorKey = "showvectorap";
+    private static final String HIDE_VECTOR_KEY = "hidevectorap";
+    private static final String SHOW_VECTOR_KEY = "showvectorap";
     /** 初始化步骤面板 */
-    private static final String initStepPanel = "initsteppanelap";
+    private static final String INIT_STEP_PANEL = "initsteppanelap";
     /** 开始初始化按钮 */
-    private static final String startInitBtn = "startinit";
+    private static final String START_INIT_BTN = "startinit";
     /** 操作提示前Div */
-    private static final String beforeOperTipsDiv = "beforeoperatetips";
+    private static final String BEFORE_OPER_TIPS_DIV = "beforeoperatetips";
     /** 操作提示后Div */
-    private static final String afterOperTipsDiv = "afteroperatetips";
+    private static final String AFTER_OPER_TIPS_DIV = "afteroperatetips";
     /** 参数设置 */
-    private static final String paramsSetting = "paramssetting";
+    private static final String PARAMS_SETTING = "paramssetting";
     /** 在线传输 */
-    private static final String thirdApply = "thirdapply";
+    private static final String THIRD_APPLY = "thirdapply";
     /** 连接数据中心 */
-    private static final String connDataCenter = "conndatacenter";
+    private static final String CONN_DATA_CENTER = "conndatacenter";
     /** 集成同步设置 */
-    private static final String sysnSchemeSetting = "sysnschemesetting";
+    private static final String SYNC_SCHEME_SETTING = "sysnschemesetting";
     /** 首页初始化校验表标识 */
     private static final String RICC_INITCHECK = "ricc_initcheck";
     /** 参数设置 */
@@ -65,20 +65,18 @@ public class HomePagePlugin extends AbstractFormPlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Button hideVectorIcon = this.getControl(hideVectorKey);
-        Button showVectorIcon = this.getControl(showVectorKey);
+        Button hideVectorIcon = this.getControl(HIDE_VECTOR_KEY);
+        Button showVectorIcon = this.getControl(SHOW_VECTOR_KEY);
         hideVectorIcon.addClickListener(this);
         showVectorIcon.addClickListener(this);
-        Label paramssetting = this.getControl(paramsSetting);
+        Label paramssetting = this.getControl(PARAMS_SETTING);
         paramssetting.addClickListener(this);
-        // Same key as the thirdApply constant; this local name shadows that field inside this
-        // method.
-        Label thirdApply = this.getControl("thirdapply");
+        Label thirdApply = this.getControl(THIRD_APPLY);
         thirdApply.addClickListener(this);
-        Label connDataCenter = this.getControl(HomePagePlugin.connDataCenter);
+        Label connDataCenter = this.getControl(CONN_DATA_CENTER);
         connDataCenter.addClickListener(this);
-        Label sysnSchemeSetting = this.getControl(HomePagePlugin.sysnSchemeSetting);
-        sysnSchemeSetting.addClickListener(this);
+        Label syncSchemeSetting = this.getControl(SYNC_SCHEME_SETTING);
+        syncSchemeSetting.addClickListener(this);
         this.addItemClickListeners("toolbar");
     }
 
@@ -134,12 +132,12 @@ public class HomePagePlugin extends AbstractFormPlugin {
         // The hide icon collapses the panel (visible=true shows the show icon), and the show icon
         // expands it, so the boolean passed is the state of the show icon, not of the clicked
         // control.
-        if (this.hideVectorKey.equals(operateKey)) {
-            this.setVisible(true, this.hideVectorKey);
-        } else if (this.showVectorKey.equals(operateKey)) {
-            this.setVisible(false, this.showVectorKey);
-        } else if (this.paramsSetting.equals(operateKey) || this.thirdApply.equals(operateKey)
-            || this.connDataCenter.equals(operateKey) || this.sysnSchemeSetting.equals(operateKey)) {
+        if (HIDE_VECTOR_KEY.equals(operateKey)) {
+            this.setVisible(true, HIDE_VECTOR_KEY);
+        } else if (SHOW_VECTOR_KEY.equals(operateKey)) {
+            this.setVisible(false, SHOW_VECTOR_KEY);
+        } else if (PARAMS_SETTING.equals(operateKey) || THIRD_APPLY.equals(operateKey)
+            || CONN_DATA_CENTER.equals(operateKey) || SYNC_SCHEME_SETTING.equals(operateKey)) {
             this.openNewForm(operateKey);
         }
     }
@@ -148,12 +146,12 @@ public class HomePagePlugin extends AbstractFormPlugin {
     public void itemClick(ItemClickEvent evt) {
         super.itemClick(evt);
         final String clickBtnKey = evt.getItemKey();
-        if (this.startInitBtn.equals(clickBtnKey)) {
+        if (START_INIT_BTN.equals(clickBtnKey)) {
             // Re-checked on click because another user may have finished initialization after this
             // page was bound; then only the view is switched and nothing is saved again.
             boolean hasFinishedInit = this.hasDataCheck(RICC_INITCHECK);
             if (hasFinishedInit) {
-                setVisible(true, this.startInitBtn);
+                setVisible(true, START_INIT_BTN);
                 this.getView().showSuccessNotification(ResManager.loadKDString("初始化成功。", "HomePagePlugin_0", "bos-ext-imsc"),
                     3000);
                 return;
@@ -174,8 +172,7 @@ public class HomePagePlugin extends AbstractFormPlugin {
         // The filter "id != null" matches any row, so this is a plain "table has at least one
         // record" test; the record contents are never read.
         QFilter qFilter = new QFilter("id", "!=", null);
-        boolean hasFinishedInit = QueryServiceHelper.exists(entityName, qFilter.toArray());
-        return hasFinishedInit;
+        return QueryServiceHelper.exists(entityName, qFilter.toArray());
     }
 
     /**
@@ -188,12 +185,12 @@ public class HomePagePlugin extends AbstractFormPlugin {
         // A null key or the start-init key means initialization is done (or being checked on
         // load): show the collapsed state and the after-tips, and hide the step panel, the
         // before-tips and the start button together so both tip divs never show at once.
-        if (operateKey == null || this.startInitBtn.equals(operateKey)) {
-            this.getView().setVisible(visible, this.showVectorKey, afterOperTipsDiv);
-            this.getView().setVisible(!visible, hideVectorKey, initStepPanel, beforeOperTipsDiv, startInitBtn);
-        } else if (hideVectorKey.equals(operateKey) || showVectorKey.equals(operateKey)) {
-            this.getView().setVisible(visible, showVectorKey);
-            this.getView().setVisible(!visible, hideVectorKey, initStepPanel);
+        if (operateKey == null || START_INIT_BTN.equals(operateKey)) {
+            this.getView().setVisible(visible, SHOW_VECTOR_KEY, AFTER_OPER_TIPS_DIV);
+            this.getView().setVisible(!visible, HIDE_VECTOR_KEY, INIT_STEP_PANEL, BEFORE_OPER_TIPS_DIV, START_INIT_BTN);
+        } else if (HIDE_VECTOR_KEY.equals(operateKey) || SHOW_VECTOR_KEY.equals(operateKey)) {
+            this.getView().setVisible(visible, SHOW_VECTOR_KEY);
+            this.getView().setVisible(!visible, HIDE_VECTOR_KEY, INIT_STEP_PANEL);
         }
     }
 
@@ -205,24 +202,24 @@ public class HomePagePlugin extends AbstractFormPlugin {
         FormShowParameter formShowParameter = null;
         switch (clickKey) {
             // 参数设置
-            case paramsSetting:
+            case PARAMS_SETTING:
                 formShowParameter = new BillShowParameter();
                 formShowParameter.setFormId(RICC_INITCONFIG);
                 formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                 formShowParameter.setPageId(buildNewPageId(menus, RICC_INITCONFIG));
                 break;
             // 在线传输
-            case thirdApply:
+            case THIRD_APPLY:
                 formShowParameter = listShowParameter(OPEN_API_RDAPPS);
                 formShowParameter.setPageId(buildNewPageId(menus, OPEN_API_RDAPPS));
                 break;
             // 连接数据中心
-            case connDataCenter:
+            case CONN_DATA_CENTER:
                 formShowParameter = listShowParameter(RICC_DESTACCOUNT);
                 formShowParameter.setPageId(buildNewPageId(menus, RICC_DESTACCOUNT));
                 break;
             // 集成同步设置
-            case sysnSchemeSetting:
+            case SYNC_SCHEME_SETTING:
                 formShowParameter = new BillShowParameter();
                 formShowParameter.setFormId(RICC_SCHEMECONFIG);
                 formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
@@ -283,14 +280,14 @@ public class HomePagePlugin extends AbstractFormPlugin {
         // patch transfer is enough before the record is saved.
         boolean connDataCenterCheck = this.hasDataCheck(RICC_DESTACCOUNT);
         if (!connDataCenterCheck) {
-            this.dataCenterComfirm();
+            this.dataCenterConfirm();
         } else {
             this.saveDataToInitCheck();
         }
     }
 
     /** 连接数据中心确认框 */
-    private void dataCenterComfirm() {
+    private void dataCenterConfirm() {
         // 未设置连接数据中心，仅能通过离线下载上传补丁包方式进行传输，请确认是否完成初始化？
         String msg = ResManager.loadKDString(
             "未设置连接数据中心，仅能通过离线下载上传补丁包方式进行传输，请确认是否完成初始化？", "HomePagePlugin_3", "bos-ext-imsc");
@@ -329,7 +326,7 @@ public class HomePagePlugin extends AbstractFormPlugin {
         if (operateResult.length > 0) {
             this.getView().showSuccessNotification(ResManager.loadKDString("初始化成功。", "HomePagePlugin_0", "bos-ext-imsc"),
                 3000);
-            this.setVisible(true, this.startInitBtn);
+            this.setVisible(true, START_INIT_BTN);
         } else {
             this.getView().showErrorNotification(
                 ResManager.loadKDString("初始化失败,请重新初始化！", "HomePagePlugin_4", "bos-ext-imsc"));
