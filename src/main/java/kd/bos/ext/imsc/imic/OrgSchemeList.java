@@ -116,10 +116,10 @@ public class OrgSchemeList extends AbstractListPlugin implements CreateListColum
 				e.getNoLinkKey().add(CommonConsts.NUMBER);
 			String fieldkey = ((ListTemplateTextColumnDesc) e.getSource()).getFieldKey();
 
-			boolean usedImension = CommonUtils.getBooleanCustomParamValue(this.getView(), USEDIMENSION);
+			boolean useDimension = CommonUtils.getBooleanCustomParamValue(this.getView(), USEDIMENSION);
 			List<Long> orgIds = CommonUtils.getListCustomParamValue(this.getView(), F_ORGIDS);
 
-			if (usedImension) {
+			if (useDimension) {
 				String completeProgressStr = "0%";
 
 				String completeMustProgressStr = "0%";

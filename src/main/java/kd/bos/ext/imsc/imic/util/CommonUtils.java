@@ -133,9 +133,9 @@ public class CommonUtils {
         operationResult.mergeOperateResult(optResult);
         // Any bill whose pk appears in an error or validation entry is dropped, even when that
         // entry was only a warning-level validation message.
-        List<Object> faileBillIdList = optResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getPkValue)
+        List<Object> failedBillIdList = optResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getPkValue)
             .collect(Collectors.toList());
-        return billDynObjList.stream().filter(obj -> !faileBillIdList.contains(obj.getPkValue()))
+        return billDynObjList.stream().filter(obj -> !failedBillIdList.contains(obj.getPkValue()))
             .collect(Collectors.toList());
     }
 
@@ -158,15 +158,15 @@ public class CommonUtils {
     /**
      * 从OperationResult中提取出每个单据的错信息
      * @param result OperationResult
-     * @param dataEntitys 单据数据实体数组
+     * @param dataEntities 单据数据实体数组
      * @return 按单据顺序排列的提示信息列表，成功的单据为空字符串
      */
-    public static List<String> buildOperationResultMessage(OperationResult result, DynamicObject[] dataEntitys) {
+    public static List<String> buildOperationResultMessage(OperationResult result, DynamicObject[] dataEntities) {
         List<String> opMessages = new ArrayList<>(0);
-        if (result == null || dataEntitys == null || dataEntitys.length <= 0) {
+        if (result == null || dataEntities == null || dataEntities.length <= 0) {
             return opMessages;
         }
-        int batchSize = dataEntitys.length;
+        int batchSize = dataEntities.length;
         opMessages = new ArrayList<>(batchSize);
         List<Object> successPkIds = result.getSuccessPkIds();
 
@@ -176,7 +176,7 @@ public class CommonUtils {
                 opMessages.add("");
             }
         } else {
-            for (DynamicObject dataEntity : dataEntitys) {
+            for (DynamicObject dataEntity : dataEntities) {
                 if (successPkIds.contains(dataEntity.getPkValue())) {
                     opMessages.add("");
                 } else {

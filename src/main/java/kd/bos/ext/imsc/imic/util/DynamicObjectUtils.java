@@ -72,7 +72,7 @@ public class DynamicObjectUtils {
     public static void setMultiF7Value(DynamicObject dObject, String multiF7Property, String multiF7EntityName,
         Object[] multiF7PKIds) {
         // 设置多选基础资料单据字段值
-        DynamicObjectCollection dObjectColletion = null;
+        DynamicObjectCollection dObjectCollection = null;
         if (multiF7PKIds != null) {
             MulBasedataProp mulBaseDataProp =
                 (MulBasedataProp)dObject.getDynamicObjectType().getProperty(multiF7Property);
@@ -88,10 +88,10 @@ public class DynamicObjectUtils {
                 dObjectList.add(basedata);
             }
             // 根据多选基础资料单据字段构造基础资料集合属性类型、父级DynamicObject以及多选基础资料DynamicObject列表,创建多选基础资料集合项属性
-            dObjectColletion = new DynamicObjectCollection(mulBaseDataProp.getDynamicCollectionItemPropertyType(),
+            dObjectCollection = new DynamicObjectCollection(mulBaseDataProp.getDynamicCollectionItemPropertyType(),
                 mulBaseDataProp.getParent(), dObjectList);
             // 给关联的基础资料字段属性赋值
-            dObject.set(multiF7Property, dObjectColletion);
+            dObject.set(multiF7Property, dObjectCollection);
         }
     }
 
@@ -107,10 +107,10 @@ public class DynamicObjectUtils {
         Object defaultPkId) {
         if (pkId != null) {
             // pkId must be numeric text; anything else throws NumberFormatException.
-            long pkid = Long.parseLong(pkId.toString());
+            long pkIdValue = Long.parseLong(pkId.toString());
             DynamicObject f7 = BusinessDataServiceHelper.newDynamicObject(f7EntityName);
             // 构造基础资料属性字段值
-            if (pkid > 0) {
+            if (pkIdValue > 0) {
                 f7.set("id", pkId);
                 dObject.set(f7Property, f7);
             } else if (defaultPkId != null) {

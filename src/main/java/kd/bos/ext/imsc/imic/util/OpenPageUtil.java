@@ -275,14 +275,14 @@ public class OpenPageUtil {
         // Any reflection or parse failure is only logged, so fields set before the failure stay
         // set and the page still opens.
         try {
-            exeClass(showParameter, params, clazz);
+            setClassFields(showParameter, params, clazz);
         } catch (Exception e) {
             logger.error(e);
         }
     }
 
-    private static void exeClass(FormShowParameter showParameter, Map<String, Object> params,
-                                 Class<?> clazz) throws IllegalArgumentException, IllegalAccessException {
+    private static void setClassFields(FormShowParameter showParameter, Map<String, Object> params,
+                                       Class<?> clazz) throws IllegalArgumentException, IllegalAccessException {
         // Walks from the concrete class up to, but excluding, Object so fields declared in
         // superclasses are filled too.
         if (clazz == Object.class) {
@@ -334,9 +334,9 @@ public class OpenPageUtil {
                 continue outer;
             }
         }
-        Class<?> clazzs = clazz.getSuperclass();
+        Class<?> superclass = clazz.getSuperclass();
         // 递归赋值
-        exeClass(showParameter, params, clazzs);
+        setClassFields(showParameter, params, superclass);
     }
 
     private static void setOtherField(FormShowParameter showParameter, Field field, String type, String paramValue) throws IllegalAccessException {

@@ -62,25 +62,25 @@ public class SelectedIdsAdapter {
         EntryGrid entry = view.getControl(selectModel.getEntryField());
         // The entry control must exist on the view, or this call fails with a
         // NullPointerException.
-        int[] rowIndexs = entry.getSelectRows();
+        int[] rowIndexes = entry.getSelectRows();
         ListSelectedRowCollection listSelectedRows = new ListSelectedRowCollection();
-        for (int index : rowIndexs) {
+        for (int index : rowIndexes) {
             ListSelectedRow listSelectedRow = new ListSelectedRow();
             String pkField = selectModel.getPkField();
             if (!StringUtils.isEmpty(pkField)) {
-                Object fid = view.getModel().getValue(pkField, index);
-                listSelectedRow.setPrimaryKeyValue(fid);
+                Object pkValue = view.getModel().getValue(pkField, index);
+                listSelectedRow.setPrimaryKeyValue(pkValue);
             }
             String numberField = selectModel.getNumberField();
             if (!StringUtils.isEmpty(numberField)) {
                 // The number and name fields must hold strings, or the cast fails.
-                String fbillno = (String) view.getModel().getValue(numberField, index);
-                listSelectedRow.setNumber(fbillno);
+                String number = (String) view.getModel().getValue(numberField, index);
+                listSelectedRow.setNumber(number);
             }
             String nameField = selectModel.getNameField();
             if (!StringUtils.isEmpty(nameField)) {
-                String fname = (String) view.getModel().getValue(nameField, index);
-                listSelectedRow.setName(fname);
+                String name = (String) view.getModel().getValue(nameField, index);
+                listSelectedRow.setName(name);
             }
             listSelectedRows.add(listSelectedRow);
         }

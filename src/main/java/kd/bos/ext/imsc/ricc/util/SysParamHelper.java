@@ -29,10 +29,10 @@ public class SysParamHelper {
      * @return 包含内码为true
      */
     public static boolean isOpenImportTemplateId() {
-        Object importtrmplatehasid = SystemParamServiceHelper.loadPublicParameterFromCache("importtrmplatehasid");
-        if (importtrmplatehasid != null) {
+        Object importTemplateHasId = SystemParamServiceHelper.loadPublicParameterFromCache("importtrmplatehasid");
+        if (importTemplateHasId != null) {
             // The parameter is assumed to be a Boolean. When it is absent, the result is false.
-            return (boolean) importtrmplatehasid;
+            return (boolean) importTemplateHasId;
         }
         return false;
     }

@@ -41,7 +41,7 @@ public class FormulaFormPlugin extends AbstractFormPlugin implements TreeNodeCli
      * Page cache flag for closing: "1" lets the close go through, "2" is the state after any
      * blocked or finished close attempt.
      */
-    private static final String CLOSEFCANCEL = "closeflag";
+    private static final String CACHEKEY_CLOSEFLAG = "closeflag";
 
     @Override
     public void registerListener(EventObject e) {
@@ -90,11 +90,11 @@ public class FormulaFormPlugin extends AbstractFormPlugin implements TreeNodeCli
             } else {
                 // Sets the close flag first so the beforeClosed that close() fires does not
                 // cancel.
-                this.getView().getPageCache().put(CLOSEFCANCEL, "1");
+                this.getView().getPageCache().put(CACHEKEY_CLOSEFLAG, "1");
                 this.getView().close();
             }
         } else if (KEY_BTNCANCEL.equalsIgnoreCase(ctlSource.getKey())) {
-            this.getView().getPageCache().put(CLOSEFCANCEL, "1");
+            this.getView().getPageCache().put(CACHEKEY_CLOSEFLAG, "1");
             this.getView().close();
         }
     }
@@ -119,10 +119,10 @@ public class FormulaFormPlugin extends AbstractFormPlugin implements TreeNodeCli
         // Every close is cancelled unless the flag is "1"; the flag is then reset to "2" so the
         // next close is blocked again.
         e.setCancel(true);
-        if ("1".equals(this.getView().getPageCache().get(CLOSEFCANCEL))) {
+        if ("1".equals(this.getView().getPageCache().get(CACHEKEY_CLOSEFLAG))) {
             e.setCancel(false);
         }
-        this.getView().getPageCache().put(CLOSEFCANCEL, "2");
+        this.getView().getPageCache().put(CACHEKEY_CLOSEFLAG, "2");
     }
 
     @Override

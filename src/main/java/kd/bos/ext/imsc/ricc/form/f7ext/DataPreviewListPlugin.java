@@ -99,11 +99,11 @@ public class DataPreviewListPlugin extends AbstractListPlugin {
         // 获取实体编码
         String entityNumber = (String) this.getView().getFormShowParameter().getCustomParam("entityNumber");
         //   查询主键字段
-        List<Object> dataTemp = QueryServiceHelper.queryPrimaryKeys(entityNumber,  qFilters.toArray(new QFilter[0]), null, -1);
+        List<Object> primaryKeys = QueryServiceHelper.queryPrimaryKeys(entityNumber,  qFilters.toArray(new QFilter[0]), null, -1);
         // Stores the row count under "dataCount" in the page cache so addLabel can read it later.
         // The count covers every primary key matching the current filters, because -1 imposes no
         // row limit.
-        this.getView().getPageCache().put("dataCount", String.valueOf(dataTemp.size()));
+        this.getView().getPageCache().put("dataCount", String.valueOf(primaryKeys.size()));
     }
 
     private void addLabel() {
@@ -155,7 +155,7 @@ public class DataPreviewListPlugin extends AbstractListPlugin {
         HashMap<String, String[]> keyFieldsMap = getPreviewFields(entityNumber);
         List<IListColumn> listColumns = args.getListColumns();
 
-        List<String> columKeys = listColumns.stream().map(o -> {
+        List<String> columnKeys = listColumns.stream().map(o -> {
             if (keyFieldsMap.get(o.getListFieldKey()) != null){
                 // Sets all six visibility flag bits (1 through 32, sum 63), so preview columns
                 // show in every mode. Non-preview columns get 0 below and are hidden.
@@ -166,11 +166,11 @@ public class DataPreviewListPlugin extends AbstractListPlugin {
             return o.getListFieldKey();
         }).collect(Collectors.toList());
 
-        for (Map.Entry<String, String[]> keyFiled : keyFieldsMap.entrySet()) {
-            if (!columKeys.contains(keyFiled.getKey())){
+        for (Map.Entry<String, String[]> keyField : keyFieldsMap.entrySet()) {
+            if (!columnKeys.contains(keyField.getKey())){
                 // Element 1 of the map value is the column position string ("0" to "3"), parsed as
                 // the insert index. Insertion follows HashMap iteration order, not position order.
-                listColumns.add(Integer.parseInt(keyFiled.getValue()[1]), createListColumn(keyFiled.getKey(), keyFiled.getValue()[0]));
+                listColumns.add(Integer.parseInt(keyField.getValue()[1]), createListColumn(keyField.getKey(), keyField.getValue()[0]));
             }
         }
     }

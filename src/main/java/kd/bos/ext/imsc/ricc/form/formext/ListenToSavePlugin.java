@@ -72,9 +72,9 @@ public class ListenToSavePlugin extends AbstractFormPlugin {
         String key = ctl.getKey();
         // Only the operation rule edit page prompts on button click; other forms prompt from
         // itemClick or afterDoOperation.
-        boolean isSpPerm = StringUtils.equalsIgnoreCase("perm_operationrule_edit", this.getView().getFormShowParameter().getFormId());
+        boolean isOperationRuleEdit = StringUtils.equalsIgnoreCase("perm_operationrule_edit", this.getView().getFormShowParameter().getFormId());
         boolean isSaveOp = StringUtils.equalsIgnoreCase("btn_saveandnew", key) || StringUtils.equalsIgnoreCase("btn_save", key);
-        if (isSpPerm && isSaveOp) {
+        if (isOperationRuleEdit && isSaveOp) {
             ejectConfirm();
         }
     }
@@ -97,8 +97,8 @@ public class ListenToSavePlugin extends AbstractFormPlugin {
             String checkRightAppId = this.getView().getFormShowParameter().getCheckRightAppId();
             // Without conversion rule permission the method returns before the prompt, so the user
             // is not offered a transfer package they could not fill.
-            boolean isHasRight = checkRuleHasRight(checkRightAppId, CommonConsts.EDIT_PERM);
-            if (!isHasRight) {
+            boolean hasRight = checkRuleHasRight(checkRightAppId, CommonConsts.EDIT_PERM);
+            if (!hasRight) {
                 return;
             }
             // 从页面缓存中获取转换规则树

@@ -56,8 +56,8 @@ public class SysParameterPlugin extends AbstractDynamicFormPlugin implements Tab
     private boolean isSysPanel() {
         // When "tabKey" is not in the page cache, this counts as the system tab and the panel
         // stays visible.
-        String tableKey = this.getPageCache().get("tabKey");
-        if ("tabpageapp".equals(tableKey)) {
+        String tabKey = this.getPageCache().get("tabKey");
+        if ("tabpageapp".equals(tabKey)) {
             return false;
         }
         return true;

@@ -464,7 +464,7 @@ public class DynamicButtonListPlugin extends DynamicListPlugin {
       boolean isSourceBillNotEmpty = sourceBill != null && sourceBill.trim().length() > 0;
       boolean isTargetBillNotEmpty = targetBill != null && targetBill.trim().length() > 0;
       if (isSourceBillNotEmpty && isTargetBillNotEmpty) {
-        FormShowParameter showParameter = this.openConvertRuleForm("", sourceBill, targetBill);
+        FormShowParameter showParameter = this.buildConvertRuleShowParameter("", sourceBill, targetBill);
         this.openForm("botp_convertrule", "", showParameter);
       }
     }
@@ -473,7 +473,7 @@ public class DynamicButtonListPlugin extends DynamicListPlugin {
   /**
    * 打开流程动态方案配置，设置流程定义id和模型类型
    */
-  private void openDynamicSchemeConfig(Long id, String formid) {
+  private void openDynamicSchemeConfig(Long id, String formId) {
     String idStr = String.valueOf(id);
     try {
       FormShowParameter showParameter = new FormShowParameter();
@@ -496,7 +496,7 @@ public class DynamicButtonListPlugin extends DynamicListPlugin {
       // that into an error notification.
       showParameter.setCustomParam("riccSelectedNumber", selectedRow.getNumber());
       showParameter.setCustomParam("riccSelectedName", selectedRow.getName());
-      this.openForm(formid, id, showParameter);
+      this.openForm(formId, id, showParameter);
     } catch (Exception e) {
       log.error("打开流程动态方案配置失败", e);
       String msgTpl = ResManager.loadKDString("打开流程动态方案配置失败，原因：%s", "DynamicButtonListPlugin_9", "bos-ext-imsc");
@@ -516,7 +516,7 @@ public class DynamicButtonListPlugin extends DynamicListPlugin {
    * <p>
    * ruleId 规则的id，sourceBill 源单，targetBill 目标单
    */
-  private FormShowParameter openConvertRuleForm(Object ruleId, String sourceBill, String targetBill) {
+  private FormShowParameter buildConvertRuleShowParameter(Object ruleId, String sourceBill, String targetBill) {
     FormShowParameter showParameter = new FormShowParameter();
     showParameter.setCustomParam("SourceBill", sourceBill);
     showParameter.setCustomParam("TargetBill", targetBill);

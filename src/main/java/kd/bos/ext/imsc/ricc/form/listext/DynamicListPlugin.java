@@ -54,9 +54,9 @@ public class DynamicListPlugin extends AbstractListPlugin {
 		for(Map.Entry<String,Map<String,Object>> entry : map.entrySet()){
 			String key = entry.getKey();
 			Map<String,Object> tempMap =  entry.getValue();
-			for (Map.Entry<String,Object> anoentry : tempMap.entrySet()){
-				String name = anoentry.getKey();
-				String value = Objects.toString(anoentry.getValue(), null);
+			for (Map.Entry<String,Object> paramEntry : tempMap.entrySet()){
+				String name = paramEntry.getKey();
+				String value = Objects.toString(paramEntry.getValue(), null);
 				switch(key){
 					case SETCUSTOMPARAM:
 						if(String.valueOf(Boolean.TRUE).equals(value)){

@@ -53,11 +53,11 @@ public class TriggerSchemaTreeExtPlugin extends AbstractListPlugin implements Tr
         // 加载根节点
         TreeNode root = new TreeNode("", "root", ResManager.loadKDString("自定义分类", "TriggerSchemaTreeExtPlugin_0", "bos-ext-imsc"));
         TreeNode ricc = new TreeNode("root", RICC_NODE_ID, ResManager.loadKDString("实施配置中心", "TriggerSchemaTreeExtPlugin_1", "bos-ext-imsc"));
-        List<TreeNode> childs = getChildNodes(RICC_NODE_ID);
+        List<TreeNode> children = getChildNodes(RICC_NODE_ID);
         // 加载分类树
         tree.addNode(root);
         tree.addNode(ricc);
-        tree.addNodes(childs);
+        tree.addNodes(children);
         // 展开父节点
         tree.expand("root");
         tree.expand(RICC_NODE_ID);
@@ -67,7 +67,7 @@ public class TriggerSchemaTreeExtPlugin extends AbstractListPlugin implements Tr
 
     @Override
     public void setFilter(SetFilterEvent e) {
-        int flag = (int)this.getView().getFormShowParameter().getCustomParam("isc_type");
+        int iscType = (int)this.getView().getFormShowParameter().getCustomParam("isc_type");
 
         // 数据分类id,name,longnumber
         DynamicObjectCollection groups = QueryServiceHelper
@@ -75,9 +75,9 @@ public class TriggerSchemaTreeExtPlugin extends AbstractListPlugin implements Tr
                         "id,name,longnumber",
                         new QFilter("longnumber", QCP.like, "ricc%").toArray());
         List<String> groupNames = groups.stream().map(group -> group.getString("name")).collect(Collectors.toList());
-        if (flag == ISC_SCHEME) {
+        if (iscType == ISC_SCHEME) {
             e.getQFilters().add(new QFilter("schema_category.name", QCP.in, groupNames));
-        } else if (flag == DATA_COPY_TRIGGER) {
+        } else if (iscType == DATA_COPY_TRIGGER) {
             e.getQFilters().add(new QFilter("schema_category", QCP.in, groupNames));
         } else {
             e.getQFilters().add(new QFilter("classification.name", QCP.in, groupNames));
