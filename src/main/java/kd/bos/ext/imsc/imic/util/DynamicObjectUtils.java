@@ -432,7 +432,7 @@ public class DynamicObjectUtils {
         for (DynamicObject dynObj : dynObjColl) {
             DynamicObjectCollection subDynObjColl = dynObj.getDynamicObjectCollection(subEntityKey);
             // Every parent must hold the sub-entry collection, otherwise a null here throws.
-            list.addAll(subDynObjColl.stream().map(o -> o).collect(Collectors.toList()));
+            list.addAll(subDynObjColl);
         }
 
         return list;
@@ -453,7 +453,7 @@ public class DynamicObjectUtils {
         for (DynamicObject dynObj : dynObjs) {
 
             DynamicObjectCollection subDynObjColl = dynObj.getDynamicObjectCollection(entityKey);
-            list.addAll(subDynObjColl.stream().map(o -> o).collect(Collectors.toList()));
+            list.addAll(subDynObjColl);
         }
 
         return list;

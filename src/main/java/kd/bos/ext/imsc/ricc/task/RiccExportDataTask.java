@@ -70,7 +70,7 @@ public class RiccExportDataTask extends ExportDataTask {
 		if (isOverPackLimit) {
 			String msgTpl = ResManager.loadKDString(
 					"添加到传输包失败，为保障系统稳定性，单次添加传输数据数量不得超过%d条，请分批添加或联系管理员在【参数设置】中调整限制",
-					"RiccExportDataTask_0", "bos-ext-imsc", new Object[0]);
+					"RiccExportDataTask_0", "bos-ext-imsc");
 			throw new KDBizException(String.format(msgTpl, packDataLimit));
 		}
 

@@ -19,7 +19,7 @@ public class SysParamHelper {
     }
 
     public static String getImportTemplateTips() {
-        return ResManager.loadKDString("没有打开全量引入模板包含内码开关，请先到公共设置->参数配置->系统参数->公共参数 打开全量引入模板包含内码开关", "SysParamHelper_0", "bos-ext-imsc", new Object[0]);
+        return ResManager.loadKDString("没有打开全量引入模板包含内码开关，请先到公共设置->参数配置->系统参数->公共参数 打开全量引入模板包含内码开关", "SysParamHelper_0", "bos-ext-imsc");
 
     }
 
@@ -64,10 +64,10 @@ public class SysParamHelper {
             tips.setShowIcon(false);
             tips.setTriggerType("hover");
             if(!supportAddToPacket){
-                tips.setContent(new LocaleString(ResManager.loadKDString("当前配置项暂不支持打包传输，如需支持添加到传输包请联系实施服务云产品团队评估和支持。", "SysParamHelper_1", "bos-ext-imsc", new Object[0])));
+                tips.setContent(new LocaleString(ResManager.loadKDString("当前配置项暂不支持打包传输，如需支持添加到传输包请联系实施服务云产品团队评估和支持。", "SysParamHelper_1", "bos-ext-imsc")));
             }
             if(!canAddPacket) {
-                tips.setContent(new LocaleString(ResManager.loadKDString("当前环境不支持添加到传输包，按钮被锁定，如需添加到传输包请到实施配置中心【基础设置】->【参数设置】修改环境管控配置策略。", "SysParamHelper_2", "bos-ext-imsc", new Object[0])));
+                tips.setContent(new LocaleString(ResManager.loadKDString("当前环境不支持添加到传输包，按钮被锁定，如需添加到传输包请到实施配置中心【基础设置】->【参数设置】修改环境管控配置策略。", "SysParamHelper_2", "bos-ext-imsc")));
             }
             addDataPacket.setCtlTips(tips);
         }
